@@ -62,6 +62,12 @@ public class AyudaFragment extends Fragment{
         else if(getArguments().getInt("position") == 4) {
             ViewGroup rootView = (ViewGroup) inflater
                     .inflate(R.layout.fragment5_screen_slide_page, container, false);
+            // The last page's demo button hands the demo back to the main menu.
+            rootView.findViewById(R.id.bDemo).setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    ((Ayuda) getActivity()).onAyudaDemo();
+                }
+            });
 
 
             return rootView;

@@ -45,6 +45,8 @@ public class recordutils extends Activity {
     static Timer timer3;
     static String cplayer = "";
     static String cplayern = "";
+    // Score server base address; the system property "servidor" points it elsewhere.
+    static String servidor = System.getProperty("servidor", "https://www.scores.example/php/");
     static InterstitialAd interstitial,interstitial2,interstitial4;
     static boolean isloading=false, isloading2=false,isloading4=false;
     /**
@@ -2006,7 +2008,7 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
         protected String doInBackground(String... args) {
             HttpURLConnection postConnection = null;
             try{
-                URL postURL = new URL("https://www.scores.example/php/GR_UPD.php");
+                URL postURL = new URL(servidor + "GR_UPD.php");
 
                 String player = args[0];
 
@@ -2108,7 +2110,7 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                 HttpURLConnection postConnection = null;
                 try {
 
-                    URL postURL = new URL("https://www.scores.example/php/GR_INS.php");
+                    URL postURL = new URL(servidor + "GR_INS.php");
 
                     String player = args[0];
 
@@ -2211,7 +2213,7 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                 postData += "&" + URLEncoder.encode("playername", "UTF-8") + "=" + URLEncoder.encode(cplayern, "UTF-8");
                 Depuracion("PG_sql_get_1:" + postData, false);
 
-                URL postURL = new URL("https://www.scores.example/php/GR_GET.php");
+                URL postURL = new URL(servidor + "GR_GET.php");
                 postConnection = (HttpURLConnection) postURL.openConnection();
                 postConnection.setDoOutput(true);
 
