@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * Main menu and launcher: a new match against the CPU, the saved match, options, rules,
@@ -25,6 +26,9 @@ public class inicio extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.bNueva) partida(false, false);
+        // Activity1 reads the saved match's players before it can tell that there is none.
+        else if (id == R.id.bContinuar && getSharedPreferences("Gin", 0).getInt("ncartas", 0) == 0)
+            Toast.makeText(this, R.string.nocarga, Toast.LENGTH_SHORT).show();
         else if (id == R.id.bContinuar) partida(true, false);
         else if (id == R.id.bOpciones) startActivity(new Intent(this, opciones1.class));
         else if (id == R.id.bPersonalizar) startActivity(new Intent(this, personalizar.class));
