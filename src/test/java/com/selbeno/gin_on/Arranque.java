@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
@@ -16,9 +15,9 @@ import java.io.FileOutputStream;
  * The start, not a test: Robolectric builds the launcher through its lifecycle and writes what it
  * shows to target/inicio.png. Run it with
  * mvn -B test -Dtest=Arranque -Dsurefire.failIfNoSpecifiedTests=false
+ * The pom draws it with Robolectric's native graphics where the pinned runtime has them (x86_64).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Arranque {
     @Test
     public void arranca() throws Exception {
