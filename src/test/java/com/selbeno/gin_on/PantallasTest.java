@@ -24,7 +24,6 @@ import android.widget.NumberPicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -240,7 +239,7 @@ public class PantallasTest {
         assertEquals(25, nueva.pundercut);
         assertFalse(nueva.pganador);
         assertTrue(nueva.p11cartas);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));   // the CPU may start
+        PartidaTest.espera();   // the CPU may start
         nueva.onBackPressed();   // save the match
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 

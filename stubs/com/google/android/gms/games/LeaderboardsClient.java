@@ -50,12 +50,9 @@ public class LeaderboardsClient {
 
     public Task<Intent> getLeaderboardIntent(String leaderboardId) {
         if (!Games.signedIn()) return Games.notSignedIn();
-        Long best;
-        synchronized (BEST) {
-            best = BEST.get(leaderboardId);
-        }
+        LeaderboardScore best = scoreOf(leaderboardId);
         String text = "Clasificación " + leaderboardId + "\n\n"
-                + (best == null ? "(vacía)" : Player.LOCAL.getDisplayName() + ": " + best);
+                + (best == null ? "(vacía)" : Player.LOCAL.getDisplayName() + ": " + best.getRawScore());
         return Task.forResult(screen(StandInActivity.LEADERBOARD, text));
     }
 
