@@ -511,7 +511,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
     int separacion;   // hueco bajo las cartas
     // The gap below the cards is about half of the height left under them after one twentieth of
     // the screen. It is never less than 1/250 of the usable height or 4*TEsc.
-    if (Height()-(getStatusBarHeight()+oposy+2*cpad+altoc)-(Height()-getStatusBarHeight())/20.0/2.0<(Height()-getStatusBarHeight())/250.0) separacion=(int)((Height()-getStatusBarHeight())/250.0);
+    if ((Height()-(getStatusBarHeight()+oposy+2*cpad+altoc)-(Height()-getStatusBarHeight())/20.0)/2.0<(Height()-getStatusBarHeight())/250.0) separacion=(int)((Height()-getStatusBarHeight())/250.0);
     else separacion=(int)(Height()-(getStatusBarHeight()+oposy+2*cpad+altoc)-(Height()-getStatusBarHeight())/20.0)/2;
     if (separacion<4.0*TEsc) separacion=(int)(4.0*TEsc);
     int njugs0=0,ja=0;
@@ -1816,6 +1816,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 
     @Override
 	public void onSaveInstanceState(Bundle guarda) {
+		super.onSaveInstanceState(guarda);
 		//guarda el estado
 
 		guarda.putInt("anuncioi", anuncioi);
@@ -2799,9 +2800,9 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         findViewById(R.id.buttonCerrar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vistaPulsada) {
-                if (!Activity1.this.pnuevamano) {
-                    // Flips pcerrar on any tap outside a new-hand pause and shows the armed state
-                    // through the button's colour and its "OK" prefix.
+                if (!Activity1.this.pnuevamano && Activity1.this.jugando && !Activity1.this.cerrado) {
+                    // Flips pcerrar on a tap while a hand is in play and not yet closed, and shows
+                    // the armed state through the button's colour and its "OK" prefix.
                     Activity1.this.pcerrar = !Activity1.this.pcerrar;
                     if (Activity1.this.pcerrar) {
                         ((Button) Activity1.this.findViewById(R.id.buttonCerrar)).setTextColor(Activity1.this.getResources().getColor(R.color.bcerrar));
@@ -3323,9 +3324,9 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
                 reinicializa(0);
                 combinaciones(hjug);
                 jk=0;
-                // jk is reset for every combination, so after the loop it is 1 only when ncoms is
-                // above 0 and the last combination in comms holds no laid card.
-                for (int m=0;m<ncoms;m++){
+                // The search stops at the first combination in comms that holds no laid card, and
+                // jk is then 1.
+                for (int m=0;m<ncoms&&jk==0;m++){
                     jk=1;
                     for (int p=0;p<10;p++){
                         if (comms[m][p]!=0)
@@ -4103,6 +4104,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
                 for (int k2=0; k2<3; k2++)
                 if (!puscomb[jug][k2]){
                     boolean puso=false;
+                    lloso=false;
                     for (k=0; k<10; k++){
                         // The card belongs to combination k2 (ligada is 1-based) and is not yet
                         // placed.
@@ -5040,7 +5042,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 						{
 							if (sels[i][k])//Dibujar todas las seleccionadas
 							{
-								dsel2(hjug,i,5,2,coljug[hjug][k],(jugpuso!=hjug||combpuso!=i)&&poniendo);
+								dsel2(hjug,i,5,2,coljug[hjug][k],(jugpuso!=hjug||combpuso!=k)&&poniendo);
 								noi=true;
 							}						
 							if (puesta[hjug][i].bol&&puesta[hjug][i].comb==k+1)//Dibujar todas las puestas
@@ -5120,7 +5122,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 						{
 							if (sels[i][k])//Dibujar todas las seleccionadas
 							{
-								dsel2(hjug,i,5,2,coljug[hjug][k],(jugpuso!=hjug||combpuso!=i)&&poniendo);
+								dsel2(hjug,i,5,2,coljug[hjug][k],(jugpuso!=hjug||combpuso!=k)&&poniendo);
 								noi=true;
 							}						
 							if (puesta[hjug][i].bol&&puesta[hjug][i].comb==k+1)//Dibujar todas las puestas
@@ -5245,7 +5247,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 								{
 									if (sels[i][k])//Dibujar todas las seleccionadas
 									{
-										dsel2(hjug,i,5,2,coljug[hjug][k],(jugpuso!=hjug||combpuso!=i)&&poniendo);
+										dsel2(hjug,i,5,2,coljug[hjug][k],(jugpuso!=hjug||combpuso!=k)&&poniendo);
 										noi=true;
 									}						
 									if (puesta[hjug][i].bol&&puesta[hjug][i].comb==k+1)//Dibujar todas las puestas
@@ -5267,16 +5269,17 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 				mov=-1;
 			}			
 			// A release that neither reordered nor dragged is a press, and its length is measured
-			// from the down time in antt. More than 700 ms calls performLongClick; anything
-			// shorter calls performClick.
+			// from its own down time. More than 700 ms calls performLongClick; anything shorter
+			// calls performClick.
 			if(entra==false&&movida==false)
 			{	
 				int pivote=700;
-				if(event.getEventTime()-antt>pivote)
+				if(event.getEventTime()-event.getDownTime()>pivote)
 					v.performLongClick();
 				else
 					v.performClick();
 			}
+			movida=false;
         	return true;
 		}
 
@@ -5905,7 +5908,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 						if (sels[k][i]) 
 						{
 							dsel2(hjug,k,5, 2,coljug[hjug][i], 
-									(!((jugpuso==hjug) && (combpuso==k)) && poniendo));
+									(!((jugpuso==hjug) && (combpuso==i)) && poniendo));
 							par=true;
 						}
 						if (puesta[hjug][k].bol && puesta[hjug][k].comb==i+1 
@@ -6122,7 +6125,8 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 		else
 		{
 			// Without loaded pool sounds, each call creates a MediaPlayer that is reset and
-			// released on completion; the error listener returns true to mark errors as handled.
+			// released on completion; the error listener returns false, so an error also ends in
+			// the completion listener.
 			mp = MediaPlayer.create(getApplicationContext(),songnumber);
 			if (mp!=null) mp.setOnPreparedListener(this);
 			if (mp != null) 
@@ -6139,12 +6143,19 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 					public boolean onError(MediaPlayer mp, int what,
 							int extra)
 					{
-						return true;
+						return false;
 					}
 				});
 				mp.start();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	@Override

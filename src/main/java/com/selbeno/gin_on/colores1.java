@@ -105,10 +105,10 @@ public class colores1 extends Activity implements View.OnClickListener {
         // stay in this order.
         mx+=0.02*Height();
         vancho=Math.min(Width(),Height());
-        // Both sizes are ints, so the quotient is truncated: 1920/1080 gives 1, which is below
-        // 1.45, and vancho drops to 70% of the short side.
+        // A landscape screen closer to square than 1.45 (1600x1200 gives 1.33) drops vancho to
+        // 70% of the short side; 1920x1080 gives 1.78 and keeps it.
         if (Width()>Height())
-          if (Width()/Height() <1.45)
+          if (1.0*Width()/Height() <1.45)
               vancho*=0.7;
 
         // Six swatches share 90% of vancho. With vancho 1080 each square is 162 px.

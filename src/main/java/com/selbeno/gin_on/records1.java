@@ -490,7 +490,6 @@ public class records1 extends recordutils {
     public void onResume() {
     	super.onResume();
     	mtoast = true;
-    	mT = null;
       // Counters are shown again on every resume, so results from a game just played appear.
       actualizacpu(); 
     }
@@ -501,6 +500,7 @@ public class records1 extends recordutils {
     	mtoast = false;
     	// Cancels a pending toast so it does not stay on screen over the next activity.
     	if (mT!=null) mT.cancel();
+    	mT = null;
     }	
 
 }

@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -567,7 +568,7 @@ public class recordutils extends Activity {
             mejparord = spmejparord;
             upd=true;
         }
-        if (spperparjug!=500&&spperparord!=-1&&(spperparord-spperparjug>perparord-perparjug||spperparord-spperparjug==perparord-perparjug&&spperparord>perparjug)) {
+        if (spperparjug!=500&&spperparord!=-1&&(spperparord-spperparjug>perparord-perparjug||spperparord-spperparjug==perparord-perparjug&&spperparord>perparord)) {
             perparjug=spperparjug;
             perparord=spperparord;
             upd=true;
@@ -733,12 +734,14 @@ public class recordutils extends Activity {
                     if (isSignedIn()) lMG_CPU();
                 }
             }
-            // Releases the score buffer after use. The early return above skips this for the
-            // foreign-player path.
-            if (b1) lS.get().release();
         }
         catch (SecurityException se) {
             desconectabotones();
+        }
+        finally {
+            // Releases the score buffer after use, also on the foreign-player path's early
+            // return; a read that brought no result has nothing to release.
+            if (b1 && lS != null) lS.get().release();
         }
     }
 
@@ -861,10 +864,12 @@ public class recordutils extends Activity {
                     if (isSignedIn()) lMP_CPU();
                 }
             }
-            if (b1) lS.get().release();
         }
         catch (SecurityException se) {
             desconectabotones();
+        }
+        finally {
+            if (b1 && lS != null) lS.get().release();
         }
     }
 
@@ -980,10 +985,12 @@ public class recordutils extends Activity {
                     if (isSignedIn()) lMejP_CPU();
                 }
             }
-            if (b1) lS.get().release();
         }
         catch (SecurityException se) {
             desconectabotones();
+        }
+        finally {
+            if (b1 && lS != null) lS.get().release();
         }
     }
 
@@ -1100,10 +1107,12 @@ public class recordutils extends Activity {
                     if (isSignedIn()) lPG_CPU();
                 }
             }
-            if (b1) lS.get().release();
         }
         catch (SecurityException se) {
             desconectabotones();
+        }
+        finally {
+            if (b1 && lS != null) lS.get().release();
         }
     }
 
@@ -1226,10 +1235,12 @@ public class recordutils extends Activity {
                     if (isSignedIn()) lPP_CPU();
                 }
             }
-            if (b1) lS.get().release();
         }
         catch (SecurityException se) {
             desconectabotones();
+        }
+        finally {
+            if (b1 && lS != null) lS.get().release();
         }
     }
 
@@ -1343,10 +1354,12 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                 if (isSignedIn()) lMJ_CPU();
             }
         }
-        if (b1) lS.get().release();
     }
     catch (SecurityException se) {
         desconectabotones();
+    }
+    finally {
+        if (b1 && lS != null) lS.get().release();
     }
 }
 
@@ -1511,10 +1524,12 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                     if (isSignedIn()) lMejM_CPU();
                 }
             }
-            if (b1) lS.get().release();
         }
         catch (SecurityException se) {
             desconectabotones();
+        }
+        finally {
+            if (b1 && lS != null) lS.get().release();
         }
     }
 
@@ -1628,10 +1643,12 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                     if (isSignedIn()) lPerP_CPU();
                 }
             }
-            if (b1) lS.get().release();
         }
         catch (SecurityException se) {
             desconectabotones();
+        }
+        finally {
+            if (b1 && lS != null) lS.get().release();
         }
     }
 
@@ -1735,7 +1752,7 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                                 ord += 1000;
                                 jug += 1001;
                             }
-                            if (ord - jug > pperparord - pperparjug || ord - jug == pperparord - pperparjug && ord > pperparjug) {
+                            if (ord - jug > pperparord - pperparjug || ord - jug == pperparord - pperparjug && ord > pperparord) {
                                 perparjug = jug;
                                 perparord = ord;
                             }
@@ -1750,7 +1767,7 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                                 ord += 1000;
                                 jug += 1001;
                             }
-                            if (ord - jug > pperparord - pperparjug || ord - jug == pperparord - pperparjug && ord > pperparjug) {
+                            if (ord - jug > pperparord - pperparjug || ord - jug == pperparord - pperparjug && ord > pperparord) {
                                 perparjug = jug;
                                 perparord = ord;
                             }
@@ -1771,10 +1788,12 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                     if (isSignedIn()) lPerM_CPU();
                 }
             }
-            if (b1) lS.get().release();
         }
         catch (SecurityException se) {
             desconectabotones();
+        }
+        finally {
+            if (b1 && lS != null) lS.get().release();
         }
     }
 
@@ -1829,10 +1848,12 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                     actualizacpu();
                 }
             }
-            if (b1) lS.get().release();
         }
         catch (SecurityException se) {
             desconectabotones();
+        }
+        finally {
+            if (b1 && lS != null) lS.get().release();
         }
     }
 
@@ -1940,18 +1961,24 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
 
 
     /**
-     * Runs on the Timer thread. It resets the retry budget and retries the current step with the
-     * single-player read. Then it cancels itself, so the period only matters if recact throws.
+     * Fires on the Timer thread and does its work on the main thread, where onPause clears the
+     * timer too. It resets the retry budget and retries the current step with the single-player
+     * read. Then it cancels itself, so the period only matters if recact throws.
      */
     class MyTimerTask3 extends TimerTask {
         @Override
         public void run() {
-            if (timer3!=null) {
-                reintentos = 0;
-                recact();
-                timer3.cancel();
-                timer3 = null;
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (timer3!=null) {
+                        reintentos = 0;
+                        recact();
+                        timer3.cancel();
+                        timer3 = null;
+                    }
+                }
+            });
         }
     }
 
@@ -2231,87 +2258,99 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                 if (line != null) {
                     Depuracion("PG_sql_line:" + line, false);
                     result.append(line);
-                    // Once server data is read it is not applied again, so a second getSQL cannot
-                    // overwrite the merged totals.
-                    if (!sqldat) {
-                        JSONObject json = new JSONObject(result.toString());
-                        npar = json.getInt("PJ_CPU");
-                        pargan = json.getInt("PG_CPU");
-                        parper = json.getInt("PP_CPU");
-                        // mejor partida codificada como (jug - ord) * 1000 + jug
-                        int mejp = json.getInt("MejP_CPU");
-                        // Same unpacking as step 6. Example: 6021 gives mejparjug=21 and
-                        // mejparord=15.
-                        mejparjug = mejp - mejp / 1000 * 1000;
-                        mejparord = mejparjug - (mejp - mejparjug) / 1000;
-                        if (mejparjug < 0) {
-                            mejparjug += 1000;
-                            mejparord += 1001;
+                    // The totals and the sync state are shared with the main thread, so the row is
+                    // applied there, before onPostExecute runs.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                // Once server data is read it is not applied again, so a second getSQL cannot
+                                // overwrite the merged totals.
+                                if (!sqldat) {
+                                    JSONObject json = new JSONObject(result.toString());
+                                    npar = json.getInt("PJ_CPU");
+                                    pargan = json.getInt("PG_CPU");
+                                    parper = json.getInt("PP_CPU");
+                                    // mejor partida codificada como (jug - ord) * 1000 + jug
+                                    int mejp = json.getInt("MejP_CPU");
+                                    // Same unpacking as step 6. Example: 6021 gives mejparjug=21 and
+                                    // mejparord=15.
+                                    mejparjug = mejp - mejp / 1000 * 1000;
+                                    mejparord = mejparjug - (mejp - mejparjug) / 1000;
+                                    if (mejparjug < 0) {
+                                        mejparjug += 1000;
+                                        mejparord += 1001;
+                                    }
+                                    // peor partida codificada como (ord - jug) * 1000 + ord
+                                    int perp = json.getInt("PerP_CPU");
+                                    perparord = perp - perp / 1000 * 1000;
+                                    perparjug = perparord - (perp - perparord) / 1000;
+                                    if (perparord < 0) {
+                                        perparord += 1000;
+                                        perparjug += 1001;
+                                    }
+                                    nman = json.getInt("MJ_CPU");
+                                    mangan = json.getInt("MG_CPU");
+                                    manper = json.getInt("MP_CPU");
+                                    mejman = json.getInt("MejM_CPU");
+                                    perman = json.getInt("PerM_CPU");
+                                    // These are set before actpendSQL, because its server update and
+                                    // guardrecords depend on them.
+                                    sqldat = true;
+                                    initcpu = 10;
+                                    initonl = 10;
+                                    actpendSQL();
+                                    if (isSignedIn()) {
+                                        if (pargan > 0) {
+                                            Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
+                                                    .unlockImmediate(getString(R.string.achievement_ganar_partida_contra_cpu));
+                                            Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
+                                                    .setStepsImmediate(getString(R.string.achievement_ganar_100_partidas_cpu), pargan);
+                                        }
+                                        if (pargan > parper && npar >= 100) {
+                                            Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
+                                                    .unlockImmediate(getString(R.string.achievement_ganar_cpu_en_partidas));
+                                        }
+                                        if (mangan > 0) {
+                                            Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
+                                                    .unlockImmediate(getString(R.string.achievement_ganar_mano_cpu));
+                                        }
+                                        if (mejparord == 0) {
+                                            Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
+                                                    .unlockImmediate(getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
+                                        }
+                                        if (mejparjug - mejparord >= 50) {
+                                            Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
+                                                    .unlockImmediate(getString(R.string.achievement_ganar_partida_cpu_50_o_ms));
+                                        }
+                                        if (mejparjug - mejparord >= 75) {
+                                            Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
+                                                    .unlockImmediate(getString(R.string.achievement_ganar_partida_cpu_75_o_ms));
+                                        }
+                                        if (mejparjug - mejparord >= 100) {
+                                            Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
+                                                    .unlockImmediate(getString(R.string.achievement_ganar_partida_cpu_100_o_ms));
+                                        }
+                                    }
+                                    // actualizacpu starts Play Games calls and touches state shared with the
+                                    // UI callbacks, so it runs on the main thread. With initcpu at numrec
+                                    // and sqldat set it does nothing.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            actualizacpu();
+                                            actualizaonl();
+                                        }
+                                    });
+                                }
+                            }
+                            catch (JSONException e) {
+                                sqldat = false;
+                            }
                         }
-                        // peor partida codificada como (ord - jug) * 1000 + ord
-                        int perp = json.getInt("PerP_CPU");
-                        perparord = perp - perp / 1000 * 1000;
-                        perparjug = perparord - (perp - perparord) / 1000;
-                        if (perparord < 0) {
-                            perparord += 1000;
-                            perparjug += 1001;
-                        }
-                        nman = json.getInt("MJ_CPU");
-                        mangan = json.getInt("MG_CPU");
-                        manper = json.getInt("MP_CPU");
-                        mejman = json.getInt("MejM_CPU");
-                        perman = json.getInt("PerM_CPU");
-                        // These are set before actpendSQL, because its server update and
-                        // guardrecords depend on them.
-                        sqldat = true;
-                        initcpu = 10;
-                        initonl = 10;
-                        actpendSQL();
-                        if (isSignedIn()) {
-                            if (pargan > 0) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
-                                        .unlockImmediate(getString(R.string.achievement_ganar_partida_contra_cpu));
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
-                                        .setStepsImmediate(getString(R.string.achievement_ganar_100_partidas_cpu), pargan);
-                            }
-                            if (pargan > parper) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
-                                        .unlockImmediate(getString(R.string.achievement_ganar_cpu_en_partidas));
-                            }
-                            if (mangan > 0) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
-                                        .unlockImmediate(getString(R.string.achievement_ganar_mano_cpu));
-                            }
-                            if (mejparord == 0) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
-                                        .unlockImmediate(getString(R.string.achievement_dejar_cpu_a_0_en_una_partida));
-                            }
-                            if (mejparjug - mejparord >= 50) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
-                                        .unlockImmediate(getString(R.string.achievement_ganar_partida_cpu_50_o_ms));
-                            }
-                            if (mejparjug - mejparord >= 75) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
-                                        .unlockImmediate(getString(R.string.achievement_ganar_partida_cpu_75_o_ms));
-                            }
-                            if (mejparjug - mejparord >= 100) {
-                                Games.getAchievementsClient(context, GoogleSignIn.getLastSignedInAccount(context))
-                                        .unlockImmediate(getString(R.string.achievement_ganar_partida_cpu_100_o_ms));
-                            }
-                        }
-                        // actualizacpu starts Play Games calls and touches state shared with the
-                        // UI callbacks, so it is posted to the main thread. With initcpu at numrec
-                        // and sqldat set it does nothing.
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                actualizacpu();
-                                actualizaonl();
-                            }
-                        });
-                        reader.close();
-                        return result.toString();
-                    }
+                    });
+                    reader.close();
+                    return result.toString();
                 }
                 reader.close();
                 return null;

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -144,7 +145,13 @@ public class PartidaTest {
 
         toca(a, 1001);
         assertEquals(a.getString(R.string.echacarta), mens(a));
-        tocaCarta(a, 9);
+        a.Icartas[0][9].performClick();
+        // A quick tap on a card while the discard flies is a tap, not a long press.
+        long t = SystemClock.uptimeMillis();
+        a.Icartas[0][3].dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        a.Icartas[0][3].dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(0, a.bcomb);
+        espera();
         assertEquals("8s", carta(a.cartasjug[0][9]));
         assertTrue(mano(a, 1).contains("4h"));
         assertEquals(23, a.ncarta);
@@ -196,6 +203,8 @@ public class PartidaTest {
         // The CPU lays its 4d and 8h off on the human's runs: 6+7 against the human's 2.
         assertEquals(11, a.puntuacion[0].punts[0]);
         assertEquals(0, a.puntuacion[1].punts[0]);
+        // The CPU has two melds: its third stays unlaid.
+        assertFalse(a.puscomb[1][2]);
         assertTrue(toast().contains(":11"));
         assertEquals(ganadas + 1, prefs("Escoba").getInt("Records_Mganadas", -1));
         espera();
@@ -317,6 +326,9 @@ public class PartidaTest {
 
         // Pause saves "Root"; a rotated (new) screen and a resumed one reload it.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(b);
+        Bundle estado = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(b, estado);
+        assertTrue(estado.containsKey("android:viewHierarchyState"));
         Activity1 c = Robolectric.buildActivity(Activity1.class, b.getIntent()).setup().get();
         espera();
         assertEquals(antes, foto(c));

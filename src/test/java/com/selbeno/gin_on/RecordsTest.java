@@ -164,7 +164,7 @@ public class RecordsTest {
     }
 
     /**
-     * Job 4: the server's row re-asserts the achievements (off the main thread) and they reach the
+     * Job 4: the server's row re-asserts the achievements (on the main thread) and they reach the
      * stand-in; the achievements button, a stat field and the records button open its screens.
      */
     @Test
@@ -176,7 +176,7 @@ public class RecordsTest {
         String logros = pantallaDe(r, R.id.logros, 1001);
         assertTrue(logros, logros.contains("achievement_ganar_partida_cpu_50_o_ms: desbloqueado"));
         assertFalse(logros, logros.contains("75_o_ms"));
-        assertTrue(logros, logros.contains("achievement_ganar_cpu_en_partidas: desbloqueado"));
+        assertFalse(logros, logros.contains("achievement_ganar_cpu_en_partidas"));
         assertTrue(logros, logros.contains("achievement_ganar_mano_cpu: desbloqueado"));
         assertTrue(logros, logros.contains("achievement_ganar_100_partidas_cpu: 7 pasos"));
         assertTrue(pantallaDe(r, R.id.TV_JugadasP, 0).startsWith("Clasificación leaderboard_partidas_jugadas_cpu"));
@@ -281,7 +281,20 @@ public class RecordsTest {
         assertNull(recordutils.timer3);
     }
 
-    /** Makes loadPlayerCenteredScores fail with the queued codes of a board, then work as usual. */
+    /** A list read that succeeds with no result is read again, and the chain goes on. */
+    @Test
+    @Config(shadows = TablerosQueFallan.class)
+    public void unaLecturaSinResultadoSeRepite() {
+        records1 r = abre();
+        TablerosQueFallan.fallos.put(r.getString(R.string.leaderboard_partidas_jugadas_cpu),
+                new ArrayList<>(Arrays.asList(0)));
+        sincroniza(r);
+    }
+
+    /**
+     * Makes loadPlayerCenteredScores fail with the queued codes of a board (0: succeed with no
+     * result), then work as usual.
+     */
     @Implements(LeaderboardsClient.class)
     public static class TablerosQueFallan {
         static final Map<String, List<Integer>> fallos = new HashMap<>();
@@ -293,7 +306,10 @@ public class RecordsTest {
                 String id, int span, int collection, int maxResults, boolean forceReload) {
             colecciones.add(collection);
             List<Integer> f = fallos.get(id);
-            if (f != null && !f.isEmpty()) return Task.forFailure(f.remove(0), "stand-in failure");
+            if (f != null && !f.isEmpty()) {
+                int codigo = f.remove(0);
+                return codigo == 0 ? Task.forResult(null) : Task.forFailure(codigo, "stand-in failure");
+            }
             return reflector(Directo.class, real).loadPlayerCenteredScores(id, span, collection, maxResults, forceReload);
         }
 
