@@ -128,48 +128,48 @@ public class recordutils extends Activity {
      * the same keys with matching defaults.
      */
     public void cguardrecords (String player){
-        String myStringBuilder = "";
-        if (scopa) {myStringBuilder+="Sc";} ;
-        if (setenta) { myStringBuilder+="Set";}
+        String modo = "";
+        if (scopa) {modo+="Sc";} ;
+        if (setenta) { modo+="Set";}
 
         final SharedPreferences.Editor editor=getSharedPreferences("Escoba",0).edit();
 
-        editor.putInt(player+myStringBuilder+"Records_Npartidas", npar);
-        editor.putInt(player+myStringBuilder+"Records_Pganadas", pargan);
-        editor.putInt(player+myStringBuilder+"Records_Pperdidas", parper);
-        editor.putInt(player+myStringBuilder+"Records_Nmanos", nman);
-        editor.putInt(player+myStringBuilder+"Records_Mganadas", mangan);
-        editor.putInt(player+myStringBuilder+"Records_Mperdidas", manper);
-        editor.putInt(player+myStringBuilder+"Records_Mmano", mejman);
-        editor.putInt(player+myStringBuilder+"Records_Mpartidajug", mejparjug);
-        editor.putInt(player+myStringBuilder+"Records_Mpartidaord", mejparord);
-        editor.putInt(player+myStringBuilder+"Records_pmano", perman);
-        editor.putInt(player+myStringBuilder+"Records_ppartidajug", perparjug);
-        editor.putInt(player+myStringBuilder+"Records_ppartidaord", perparord);
-        editor.putInt(player+myStringBuilder+"RecordsP_Npartidas", pnpar);
-        editor.putInt(player+myStringBuilder+"RecordsP_Pganadas", ppargan);
-        editor.putInt(player+myStringBuilder+"RecordsP_Pperdidas", pparper);
-        editor.putInt(player+myStringBuilder+"RecordsP_Nmanos", pnman);
-        editor.putInt(player+myStringBuilder+"RecordsP_Mganadas", pmangan);
-        editor.putInt(player+myStringBuilder+"RecordsP_Mperdidas", pmanper);
-        editor.putInt(player+myStringBuilder+"RecordsP_Mmano", pmejman);
-        editor.putInt(player+myStringBuilder+"RecordsP_Mpartidajug", pmejparjug);
-        editor.putInt(player+myStringBuilder+"RecordsP_Mpartidaord", pmejparord);
-        editor.putInt(player+myStringBuilder+"RecordsP_pmano", pperman);
-        editor.putInt(player+myStringBuilder+"RecordsP_ppartidajug", pperparjug);
-        editor.putInt(player+myStringBuilder+"RecordsP_ppartidaord", pperparord);
-        editor.putInt(player+myStringBuilder+"RecordsS_Npartidas", spnpar);
-        editor.putInt(player+myStringBuilder+"RecordsS_Pganadas", sppargan);
-        editor.putInt(player+myStringBuilder+"RecordsS_Pperdidas", spparper);
-        editor.putInt(player+myStringBuilder+"RecordsS_Nmanos", spnman);
-        editor.putInt(player+myStringBuilder+"RecordsS_Mganadas", spmangan);
-        editor.putInt(player+myStringBuilder+"RecordsS_Mperdidas", spmanper);
-        editor.putInt(player+myStringBuilder+"RecordsS_Mmano", spmejman);
-        editor.putInt(player+myStringBuilder+"RecordsS_Mpartidajug", spmejparjug);
-        editor.putInt(player+myStringBuilder+"RecordsS_Mpartidaord", spmejparord);
-        editor.putInt(player+myStringBuilder+"RecordsS_pmano", spperman);
-        editor.putInt(player+myStringBuilder+"RecordsS_ppartidajug", spperparjug);
-        editor.putInt(player+myStringBuilder+"RecordsS_ppartidaord", spperparord);
+        editor.putInt(player+modo+"Records_Npartidas", npar);
+        editor.putInt(player+modo+"Records_Pganadas", pargan);
+        editor.putInt(player+modo+"Records_Pperdidas", parper);
+        editor.putInt(player+modo+"Records_Nmanos", nman);
+        editor.putInt(player+modo+"Records_Mganadas", mangan);
+        editor.putInt(player+modo+"Records_Mperdidas", manper);
+        editor.putInt(player+modo+"Records_Mmano", mejman);
+        editor.putInt(player+modo+"Records_Mpartidajug", mejparjug);
+        editor.putInt(player+modo+"Records_Mpartidaord", mejparord);
+        editor.putInt(player+modo+"Records_pmano", perman);
+        editor.putInt(player+modo+"Records_ppartidajug", perparjug);
+        editor.putInt(player+modo+"Records_ppartidaord", perparord);
+        editor.putInt(player+modo+"RecordsP_Npartidas", pnpar);
+        editor.putInt(player+modo+"RecordsP_Pganadas", ppargan);
+        editor.putInt(player+modo+"RecordsP_Pperdidas", pparper);
+        editor.putInt(player+modo+"RecordsP_Nmanos", pnman);
+        editor.putInt(player+modo+"RecordsP_Mganadas", pmangan);
+        editor.putInt(player+modo+"RecordsP_Mperdidas", pmanper);
+        editor.putInt(player+modo+"RecordsP_Mmano", pmejman);
+        editor.putInt(player+modo+"RecordsP_Mpartidajug", pmejparjug);
+        editor.putInt(player+modo+"RecordsP_Mpartidaord", pmejparord);
+        editor.putInt(player+modo+"RecordsP_pmano", pperman);
+        editor.putInt(player+modo+"RecordsP_ppartidajug", pperparjug);
+        editor.putInt(player+modo+"RecordsP_ppartidaord", pperparord);
+        editor.putInt(player+modo+"RecordsS_Npartidas", spnpar);
+        editor.putInt(player+modo+"RecordsS_Pganadas", sppargan);
+        editor.putInt(player+modo+"RecordsS_Pperdidas", spparper);
+        editor.putInt(player+modo+"RecordsS_Nmanos", spnman);
+        editor.putInt(player+modo+"RecordsS_Mganadas", spmangan);
+        editor.putInt(player+modo+"RecordsS_Mperdidas", spmanper);
+        editor.putInt(player+modo+"RecordsS_Mmano", spmejman);
+        editor.putInt(player+modo+"RecordsS_Mpartidajug", spmejparjug);
+        editor.putInt(player+modo+"RecordsS_Mpartidaord", spmejparord);
+        editor.putInt(player+modo+"RecordsS_pmano", spperman);
+        editor.putInt(player+modo+"RecordsS_ppartidajug", spperparjug);
+        editor.putInt(player+modo+"RecordsS_ppartidaord", spperparord);
         // commit() writes synchronously. onPause relies on this, through guardrecords, to have the
         // values on disk before the activity can be killed.
         editor.commit();
@@ -185,22 +185,22 @@ public class recordutils extends Activity {
      */
     public void cargarecords (final SharedPreferences settings, final String player, boolean onlinerec) {
 
-        String myStringBuilder = "";
-        if (scopa) {myStringBuilder+="Sc";} ;
-        if (setenta) { myStringBuilder+="Set";}
+        String modo = "";
+        if (scopa) {modo+="Sc";} ;
+        if (setenta) { modo+="Set";}
 
-        npar=settings.getInt(player+myStringBuilder+"Records_Npartidas", defrec);
-        nman=settings.getInt(player+myStringBuilder+"Records_Nmanos", defrec);
-        pargan=settings.getInt(player+myStringBuilder+"Records_Pganadas", defrec);
-        parper=settings.getInt(player+myStringBuilder+"Records_Pperdidas", defrec);
-        mangan=settings.getInt(player+myStringBuilder+"Records_Mganadas", defrec);
-        manper=settings.getInt(player+myStringBuilder+"Records_Mperdidas", defrec);
-        mejman=settings.getInt(player+myStringBuilder+"Records_Mmano",-1000);
-        mejparjug=settings.getInt(player+myStringBuilder+"Records_Mpartidajug",-1);
-        mejparord=settings.getInt(player+myStringBuilder+"Records_Mpartidaord",500);
-        perman=settings.getInt(player+myStringBuilder+"Records_pmano",-1000);
-        perparjug=settings.getInt(player+myStringBuilder+"Records_ppartidajug",500);
-        perparord=settings.getInt(player+myStringBuilder+"Records_ppartidaord",-1);
+        npar=settings.getInt(player+modo+"Records_Npartidas", defrec);
+        nman=settings.getInt(player+modo+"Records_Nmanos", defrec);
+        pargan=settings.getInt(player+modo+"Records_Pganadas", defrec);
+        parper=settings.getInt(player+modo+"Records_Pperdidas", defrec);
+        mangan=settings.getInt(player+modo+"Records_Mganadas", defrec);
+        manper=settings.getInt(player+modo+"Records_Mperdidas", defrec);
+        mejman=settings.getInt(player+modo+"Records_Mmano",-1000);
+        mejparjug=settings.getInt(player+modo+"Records_Mpartidajug",-1);
+        mejparord=settings.getInt(player+modo+"Records_Mpartidaord",500);
+        perman=settings.getInt(player+modo+"Records_pmano",-1000);
+        perparjug=settings.getInt(player+modo+"Records_ppartidajug",500);
+        perparord=settings.getInt(player+modo+"Records_ppartidaord",-1);
 
         final String cpPlayer = settings.getString("cplayer", "");
 // Carga también los registros pendientes (P) y los del servidor (S)
@@ -208,33 +208,33 @@ public class recordutils extends Activity {
             Depuracion("CargaP:"+player+"/"+cpPlayer+" "+player.equals(""),false);
             // Pending values default to the totals just loaded. On a first run every total
             // therefore counts as unsent and is pushed on the next sync.
-            pnpar=settings.getInt(player+myStringBuilder+"RecordsP_Npartidas", npar);
-            pnman=settings.getInt(player+myStringBuilder+"RecordsP_Nmanos", nman);
-            ppargan=settings.getInt(player+myStringBuilder+"RecordsP_Pganadas", pargan);
-            pparper=settings.getInt(player+myStringBuilder+"RecordsP_Pperdidas", parper);
-            pmangan=settings.getInt(player+myStringBuilder+"RecordsP_Mganadas", mangan);
-            pmanper=settings.getInt(player+myStringBuilder+"RecordsP_Mperdidas", manper);
-            pmejman=settings.getInt(player+myStringBuilder+"RecordsP_Mmano",mejman);
-            pmejparjug=settings.getInt(player+myStringBuilder+"RecordsP_Mpartidajug",mejparjug);
-            pmejparord=settings.getInt(player+myStringBuilder+"RecordsP_Mpartidaord",mejparord);
-            pperman=settings.getInt(player+myStringBuilder+"RecordsP_pmano",perman);
-            pperparjug=settings.getInt(player+myStringBuilder+"RecordsP_ppartidajug",perparjug);
-            pperparord=settings.getInt(player+myStringBuilder+"RecordsP_ppartidaord",perparord);
+            pnpar=settings.getInt(player+modo+"RecordsP_Npartidas", npar);
+            pnman=settings.getInt(player+modo+"RecordsP_Nmanos", nman);
+            ppargan=settings.getInt(player+modo+"RecordsP_Pganadas", pargan);
+            pparper=settings.getInt(player+modo+"RecordsP_Pperdidas", parper);
+            pmangan=settings.getInt(player+modo+"RecordsP_Mganadas", mangan);
+            pmanper=settings.getInt(player+modo+"RecordsP_Mperdidas", manper);
+            pmejman=settings.getInt(player+modo+"RecordsP_Mmano",mejman);
+            pmejparjug=settings.getInt(player+modo+"RecordsP_Mpartidajug",mejparjug);
+            pmejparord=settings.getInt(player+modo+"RecordsP_Mpartidaord",mejparord);
+            pperman=settings.getInt(player+modo+"RecordsP_pmano",perman);
+            pperparjug=settings.getInt(player+modo+"RecordsP_ppartidajug",perparjug);
+            pperparord=settings.getInt(player+modo+"RecordsP_ppartidaord",perparord);
 
             // Server-pending values default to zero and the sentinels, which means "nothing
             // waiting for the server".
-            spnpar=settings.getInt(player+myStringBuilder+"RecordsS_Npartidas", defrec);
-            spnman=settings.getInt(player+myStringBuilder+"RecordsS_Nmanos", defrec);
-            sppargan=settings.getInt(player+myStringBuilder+"RecordsS_Pganadas", defrec);
-            spparper=settings.getInt(player+myStringBuilder+"RecordsS_Pperdidas", defrec);
-            spmangan=settings.getInt(player+myStringBuilder+"RecordsS_Mganadas", defrec);
-            spmanper=settings.getInt(player+myStringBuilder+"RecordsS_Mperdidas", defrec);
-            spmejman=settings.getInt(player+myStringBuilder+"RecordsS_Mmano",-1000);
-            spmejparjug=settings.getInt(player+myStringBuilder+"RecordsS_Mpartidajug",-1);
-            spmejparord=settings.getInt(player+myStringBuilder+"RecordsS_Mpartidaord",500);
-            spperman=settings.getInt(player+myStringBuilder+"RecordsS_pmano",-1000);
-            spperparjug=settings.getInt(player+myStringBuilder+"RecordsS_ppartidajug",500);
-            spperparord=settings.getInt(player+myStringBuilder+"RecordsS_ppartidaord",-1);
+            spnpar=settings.getInt(player+modo+"RecordsS_Npartidas", defrec);
+            spnman=settings.getInt(player+modo+"RecordsS_Nmanos", defrec);
+            sppargan=settings.getInt(player+modo+"RecordsS_Pganadas", defrec);
+            spparper=settings.getInt(player+modo+"RecordsS_Pperdidas", defrec);
+            spmangan=settings.getInt(player+modo+"RecordsS_Mganadas", defrec);
+            spmanper=settings.getInt(player+modo+"RecordsS_Mperdidas", defrec);
+            spmejman=settings.getInt(player+modo+"RecordsS_Mmano",-1000);
+            spmejparjug=settings.getInt(player+modo+"RecordsS_Mpartidajug",-1);
+            spmejparord=settings.getInt(player+modo+"RecordsS_Mpartidaord",500);
+            spperman=settings.getInt(player+modo+"RecordsS_pmano",-1000);
+            spperparjug=settings.getInt(player+modo+"RecordsS_ppartidajug",500);
+            spperparord=settings.getInt(player+modo+"RecordsS_ppartidaord",-1);
 
         }
 
@@ -2297,7 +2297,7 @@ private void processResultPP_CPU(AnnotatedData<LeaderboardsClient.LeaderboardSco
                                     // These are set before actpendSQL, because its server update and
                                     // guardrecords depend on them.
                                     sqldat = true;
-                                    initcpu = 10;
+                                    initcpu = numrec;
                                     initonl = 10;
                                     actpendSQL();
                                     if (isSignedIn()) {
