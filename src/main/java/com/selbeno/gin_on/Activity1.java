@@ -33,6 +33,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -1900,7 +1901,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
             // anuncioi is marked 1.
             if (anuncioi == 0) {
                 anuncioi = 1;
-                findViewById(R.id.blackLayout).setVisibility(8);
+                findViewById(R.id.blackLayout).setVisibility(View.GONE);
             }
         } else {
             if (anuncioi == 0) {
@@ -1914,14 +1915,14 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
                     this.HandlerI.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Activity1.this.findViewById(R.id.blackLayout).setVisibility(8);
+                            Activity1.this.findViewById(R.id.blackLayout).setVisibility(View.GONE);
                         }
                     }, 500);
                 } else {
-                    findViewById(R.id.blackLayout).setVisibility(8);
+                    findViewById(R.id.blackLayout).setVisibility(View.GONE);
                 }
             } else {
-                findViewById(R.id.blackLayout).setVisibility(8);
+                findViewById(R.id.blackLayout).setVisibility(View.GONE);
             }
         }
         // Only these bcoljug entries are set here. Entry [hjug][k] colours combination button k
@@ -1980,7 +1981,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         }
         if (!this.online) {
             // The overflow icon imenu is made visible (0 is View.VISIBLE) only when not online.
-            findViewById(R.id.imenu).setVisibility(0);
+            findViewById(R.id.imenu).setVisibility(View.VISIBLE);
         }
         if (Width() < Height()) {
             this.oland = false;
@@ -2118,7 +2119,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
             // Paint.FILTER_BITMAP_FLAG, which smooths the scaled pixels.
             matrix.postScale((float) ((1.0d * ((double) this.anchoc)) / ((double) Bmpori.getWidth())), (float) ((1.0d * ((double) this.altoc)) / ((double) Bmpori.getHeight())));
             Paint paint = new Paint();
-            paint.setFlags(2);
+            paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             this.rback = Bitmap.createBitmap(this.anchoc, this.altoc, Bmpori.getConfig());
             new Canvas(this.rback).drawBitmap(Bmpori, matrix, paint);
         }
@@ -2126,7 +2127,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         L1.setBackgroundColor(this.ctapete == 1 ? Color.rgb(190, 190, 190) : this.ctapete == 2 ? Color.rgb(35, 67, 118) : this.ctapete == 3 ? Color.rgb(55, 100, 67) : this.ctapete == 4 ? Color.rgb(90, 28, 49) : this.ctapete == 5 ? Color.rgb(92, 34, 33) : Color.rgb(0, 128, 128));
         this.hjug = 0;
         TextView tvmens = findViewById(R.id.Mens);
-        tvmens.setTextSize(0, (float) ((int) etiPartida));
+        tvmens.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) etiPartida);
         // TSize is reduced to 70% in landscape or 50% in portrait before it sizes the buttons and
         // score labels; setTextSize unit 0 means pixels.
         if (this.oland) {
@@ -2149,15 +2150,15 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
             mcomb = (int) (this.TSize * 0.6d);
             fcomb = 1.2d;
         }
-        ((TextView) findViewById(R.id.buttonCerrar)).setTextSize(0, (float) ((int) (this.TSize * fcomb)));
-        ((TextView) findViewById(R.id.buttonComb0)).setTextSize(0, (float) ((int) (this.TSize * fcomb)));
-        ((TextView) findViewById(R.id.buttonComb1)).setTextSize(0, (float) ((int) (this.TSize * fcomb)));
-        ((TextView) findViewById(R.id.buttonComb2)).setTextSize(0, (float) ((int) (this.TSize * fcomb)));
-        ((TextView) findViewById(R.id.buttonPasar)).setTextSize(0, (float) ((int) (this.TSize * fcomb)));
-        ((TextView) findViewById(R.id.buttonOK)).setTextSize(0, (float) ((int) (this.TSize * fcomb)));
-        ((TextView) findViewById(R.id.textViewPartida)).setTextSize(0, (float) ((int) (((this.TSize * 2.0d) * 0.8d) * 25.0d / 36.0d)));
-        ((TextView) findViewById(R.id.textPartida)).setTextSize(0, (float) ((int) (((this.TSize * 2.0d) * 0.55d) * 25.0d / 36.0d)));
-        ((TextView) findViewById(R.id.TV_NCartas)).setTextSize(0, (float) ((int) (((double) this.TSize3) * 0.55d)));
+        ((TextView) findViewById(R.id.buttonCerrar)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.TSize * fcomb));
+        ((TextView) findViewById(R.id.buttonComb0)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.TSize * fcomb));
+        ((TextView) findViewById(R.id.buttonComb1)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.TSize * fcomb));
+        ((TextView) findViewById(R.id.buttonComb2)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.TSize * fcomb));
+        ((TextView) findViewById(R.id.buttonPasar)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.TSize * fcomb));
+        ((TextView) findViewById(R.id.buttonOK)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.TSize * fcomb));
+        ((TextView) findViewById(R.id.textViewPartida)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (((this.TSize * 2.0d) * 0.8d) * 25.0d / 36.0d));
+        ((TextView) findViewById(R.id.textPartida)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (((this.TSize * 2.0d) * 0.55d) * 25.0d / 36.0d));
+        ((TextView) findViewById(R.id.TV_NCartas)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.TSize3 * 0.55d));
         // Both the table and LayoutC open the context menu; the menu icons below open it on
         // LayoutP.
         registerForContextMenu(L1);
@@ -2304,7 +2305,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
                 if (j == 9) {
                     this.Tjug[i8] = new TextView(this);
                     L1.addView(this.Tjug[i8]);
-                    this.Tjug[i8].setTextSize(0, (float) ((int) (((double) this.TSize3) * 0.6d)));
+                    this.Tjug[i8].setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (this.TSize3 * 0.6d));
                     this.Tjug[i8].setText(nombre(i8));
                     this.Tjug[i8].setTextColor(this.mcolor);
                     this.Tjug[i8].setTypeface(Typeface.DEFAULT_BOLD);
@@ -2504,7 +2505,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         if (!this.oland || ((double) Width()) * 1.0d / ((double) Height()) < 1.5d) {
             monpad = ((double) this.cpad) * 0.8d;
         }
-        ((RelativeLayout.LayoutParams) findViewById(R.id.TV_NCartas).getLayoutParams()).setMargins((int) (monx + this.Imonton.getLayoutParams().width - monpad), (int) (monty + this.altoc + this.cpad - ((double) this.TSize3) * 0.55d * 1.4d - this.altoc * 0.016d), 0, 0);
+        ((RelativeLayout.LayoutParams) findViewById(R.id.TV_NCartas).getLayoutParams()).setMargins((int) (monx + this.Imonton.getLayoutParams().width - monpad), (int) (monty + this.altoc + this.cpad - this.TSize3 * 0.55d * 1.4d - this.altoc * 0.016d), 0, 0);
         findViewById(R.id.TV_NCartas).setPadding((int) (((double) this.altoc) * 0.025d), (int) (((double) this.altoc) * 0.008d), (int) (((double) this.altoc) * 0.025d), (int) (((double) this.altoc) * 0.008d));
         // Transparent overlay the size of one padded card with id 1001, so clicks on the stock
         // reach the shared handler.
@@ -2587,7 +2588,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         asiglugs();
         if (this.tmospar == 2) {
             if (this.oland) {
-                findViewById(R.id.textViewPartida).setVisibility(8);
+                findViewById(R.id.textViewPartida).setVisibility(View.GONE);
                 // Replaces the button-size TSize with one 40th of the height for the score table,
                 // and the field keeps this value.
                 this.TSize = (double) ((Height() - getStatusBarHeight()) / 40);
@@ -2597,13 +2598,13 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
                         // and column; every name must exist in the layout or the lookup fails.
                         findViewById(getResources().getIdentifier("tableMarc" + g + "_" + p, "id", getPackageName())).setPadding((int) (this.TSize / 8.0d), (int) (this.TSize / 8.0d), (int) (this.TSize / 8.0d), (int) (this.TSize / 8.0d));
                     }
-                    ((TextView) findViewById(getResources().getIdentifier("TM_Jug" + g, "id", getPackageName()))).setTextSize(0, (float) ((int) this.TSize));
+                    ((TextView) findViewById(getResources().getIdentifier("TM_Jug" + g, "id", getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) this.TSize);
                     ((TextView) findViewById(getResources().getIdentifier("TM_Jug" + g, "id", getPackageName()))).setMaxLines(1);
                     ((TextView) findViewById(getResources().getIdentifier("TM_Jug" + g, "id", getPackageName()))).setEllipsize(TextUtils.TruncateAt.END);
                     ((TextView) findViewById(getResources().getIdentifier("TM_Jug" + g, "id", getPackageName()))).setText(nombre(g));
                     ((TextView) findViewById(getResources().getIdentifier("TM_Jug" + g, "id", getPackageName()))).setTypeface(Typeface.DEFAULT_BOLD);
                     for (int j2 = 0; j2 <= 11; j2++) {
-                        ((TextView) findViewById(getResources().getIdentifier("TM_" + g + "_" + j2, "id", getPackageName()))).setTextSize(0, (float) ((int) this.TSize));
+                        ((TextView) findViewById(getResources().getIdentifier("TM_" + g + "_" + j2, "id", getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) this.TSize);
                         TextView textView = (TextView) findViewById(getResources().getIdentifier("TM_" + g + "_" + j2, "id", getPackageName()));
                         textView.getLayoutParams().width = (int) (((double) Width()) * 0.035d);
                     }
@@ -2664,20 +2665,20 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
                     if (ndjug > 0.0d) {
                         // Rule 11 is RelativeLayout.ALIGN_PARENT_RIGHT, so tables with a right
                         // margin anchor to the right edge.
-                        lpb.addRule(11);
+                        lpb.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     }
                     lpb.setMargins((int) (((double) Width()) * mjug), 0, (int) (((double) Width()) * ndjug), 0);
                     findViewById(getResources().getIdentifier("tableMarc" + g, "id", getPackageName())).setLayoutParams(lpb);
-                    findViewById(getResources().getIdentifier("tableMarc" + g, "id", getPackageName())).setVisibility(0);
+                    findViewById(getResources().getIdentifier("tableMarc" + g, "id", getPackageName())).setVisibility(View.VISIBLE);
                 }
             } else {
-                findViewById(R.id.textViewPartida).setVisibility(0);
-                findViewById(R.id.textPartida).setVisibility(0);
+                findViewById(R.id.textViewPartida).setVisibility(View.VISIBLE);
+                findViewById(R.id.textPartida).setVisibility(View.VISIBLE);
             }
         } else {
-            findViewById(R.id.textViewPartida).setVisibility(8);
+            findViewById(R.id.textViewPartida).setVisibility(View.GONE);
             if (this.tmospar == 0) {
-                findViewById(R.id.textPartida).setVisibility(8);
+                findViewById(R.id.textPartida).setVisibility(View.GONE);
             }
         }
         this.Imover = new ImageView(this);
@@ -2685,7 +2686,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         this.Imover.getLayoutParams().width = this.anchoc;
         this.Imover.getLayoutParams().height = this.altoc;
         this.Imover.setScaleType(ImageView.ScaleType.MATRIX);
-        this.Imover.setVisibility(8);
+        this.Imover.setVisibility(View.GONE);
         // Starts or loads the game only after every view exists. When loading, the saved "ncartas"
         // is reset with commit, which writes synchronously. The Root path instead sets cargar for
         // a later load.
@@ -4992,7 +4993,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 		
 		Paint pincart=new Paint();
 		// Flag 2 is Paint.FILTER_BITMAP_FLAG, so the scaled image is drawn with bitmap filtering.
-		pincart.setFlags(2);
+		pincart.setFlags(Paint.FILTER_BITMAP_FLAG);
 		Matrix matcart=new Matrix();        
 		matcart.postScale((float)(anchoc/225.0), (float)(altoc/313.0));
 
