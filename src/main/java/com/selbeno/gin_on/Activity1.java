@@ -225,8 +225,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 			// Portrait takes the larger passed value and landscape the smaller; with bh=1080 and
 			// bw=1920 in portrait, h=1920, then shrinks by dm1.widthPixels-1080 when that is
 			// positive.
-			if (dm1.heightPixels>dm1.widthPixels) h=(int)Math.max(bh, bw);
-			else h=(int)Math.min(bh, bw);
+			if (dm1.heightPixels>dm1.widthPixels) h=Math.max(bh, bw);
+			else h=Math.min(bh, bw);
 			if (bh!=h) if (dm1.widthPixels-(bh)>0) h-=(dm1.widthPixels-(bh));
 		}
 		return h;
@@ -248,8 +248,8 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 		if (h==0) {
 			Bundle b=this.getIntent().getExtras();
 			int bh =b.getInt("Height",dm1.heightPixels), bw =b.getInt("Width",dm1.widthPixels);
-			if (dm1.widthPixels>dm1.heightPixels) h=(int)Math.max(bh, bw);
-			else h=(int)Math.min(bh, bw);
+			if (dm1.widthPixels>dm1.heightPixels) h=Math.max(bh, bw);
+			else h=Math.min(bh, bw);
 			if (h!=bw) {
 				if (dm1.widthPixels-(bh)>0) h+=(dm1.widthPixels-(bh));
 			}
@@ -2357,8 +2357,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         }
         Button buttonCerrar = findViewById(R.id.buttonCerrar);
         buttonCerrar.getLayoutParams().height = (int) (this.TSize * 2.6d);
-        Button buttonCerrar2 = findViewById(R.id.buttonCerrar);
-        buttonCerrar2.getLayoutParams().width = (int) (this.TSize * 6.4d);
+        buttonCerrar.getLayoutParams().width = (int) (this.TSize * 6.4d);
         Button buttonComb0 = findViewById(R.id.buttonComb0);
         buttonComb0.getLayoutParams().height = (int) (this.TSize * 2.6d);
         Button buttonComb1 = findViewById(R.id.buttonComb1);
@@ -2367,28 +2366,19 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         buttonComb2.getLayoutParams().height = (int) (this.TSize * 2.6d);
         Button buttonPasar = findViewById(R.id.buttonPasar);
         buttonPasar.getLayoutParams().height = (int) (this.TSize * 2.6d);
-        Button buttonPasar2 = findViewById(R.id.buttonPasar);
-        buttonPasar2.getLayoutParams().width = (int) (this.TSize * 6.4d);
+        buttonPasar.getLayoutParams().width = (int) (this.TSize * 6.4d);
         Button buttonOK = findViewById(R.id.buttonOK);
         buttonOK.getLayoutParams().height = (int) (this.TSize * 2.6d);
         if (this.oland) {
-            Button buttonOK2 = findViewById(R.id.buttonOK);
-            buttonOK2.getLayoutParams().width = (int) (this.TSize * 6.4d);
-            Button buttonComb02 = findViewById(R.id.buttonComb0);
-            buttonComb02.getLayoutParams().width = (int) (this.TSize * 6.4d);
-            Button buttonComb12 = findViewById(R.id.buttonComb1);
-            buttonComb12.getLayoutParams().width = (int) (this.TSize * 6.4d);
-            Button buttonComb22 = findViewById(R.id.buttonComb2);
-            buttonComb22.getLayoutParams().width = (int) (this.TSize * 6.4d);
+            buttonOK.getLayoutParams().width = (int) (this.TSize * 6.4d);
+            buttonComb0.getLayoutParams().width = (int) (this.TSize * 6.4d);
+            buttonComb1.getLayoutParams().width = (int) (this.TSize * 6.4d);
+            buttonComb2.getLayoutParams().width = (int) (this.TSize * 6.4d);
         } else {
-            Button buttonOK3 = findViewById(R.id.buttonOK);
-            buttonOK3.getLayoutParams().width = (int) (this.TSize * 2.6d);
-            Button buttonComb03 = findViewById(R.id.buttonComb0);
-            buttonComb03.getLayoutParams().width = lcomb;
-            Button buttonComb13 = findViewById(R.id.buttonComb1);
-            buttonComb13.getLayoutParams().width = lcomb;
-            Button buttonComb23 = findViewById(R.id.buttonComb2);
-            buttonComb23.getLayoutParams().width = lcomb;
+            buttonOK.getLayoutParams().width = (int) (this.TSize * 2.6d);
+            buttonComb0.getLayoutParams().width = lcomb;
+            buttonComb1.getLayoutParams().width = lcomb;
+            buttonComb2.getLayoutParams().width = lcomb;
         }
         // Landscape stacks the buttons vertically in steps of 3.3 TSize (TSize 38 gives 125 px).
         // Portrait places them side by side in steps of lcomb plus 0.7 TSize.
@@ -2579,11 +2569,11 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         this.Ianim2.setElevation(10.0f);
         // One placeholder card for each of nbars*52 cards, so the deck array is full before any
         // dealing.
-        for (int i9 = 0; i9 < this.nbars * 52; i9++) {
-            this.carta[i9] = new tcarta(0, 0);
+        for (int i = 0; i < this.nbars * 52; i++) {
+            this.carta[i] = new tcarta(0, 0);
         }
-        for (int i10 = 0; i10 < 2; i10++) {
-            this.puntuacion[i10] = new tpunt();
+        for (int i = 0; i < 2; i++) {
+            this.puntuacion[i] = new tpunt();
         }
         asiglugs();
         if (this.tmospar == 2) {
@@ -2603,9 +2593,9 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
                     ((TextView) findViewById(getResources().getIdentifier("TM_Jug" + g, "id", getPackageName()))).setEllipsize(TextUtils.TruncateAt.END);
                     ((TextView) findViewById(getResources().getIdentifier("TM_Jug" + g, "id", getPackageName()))).setText(nombre(g));
                     ((TextView) findViewById(getResources().getIdentifier("TM_Jug" + g, "id", getPackageName()))).setTypeface(Typeface.DEFAULT_BOLD);
-                    for (int j2 = 0; j2 <= 11; j2++) {
-                        ((TextView) findViewById(getResources().getIdentifier("TM_" + g + "_" + j2, "id", getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) this.TSize);
-                        TextView textView = (TextView) findViewById(getResources().getIdentifier("TM_" + g + "_" + j2, "id", getPackageName()));
+                    for (int j = 0; j <= 11; j++) {
+                        ((TextView) findViewById(getResources().getIdentifier("TM_" + g + "_" + j, "id", getPackageName()))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) this.TSize);
+                        TextView textView = (TextView) findViewById(getResources().getIdentifier("TM_" + g + "_" + j, "id", getPackageName()));
                         textView.getLayoutParams().width = (int) (((double) Width()) * 0.035d);
                     }
                     lpb = (RelativeLayout.LayoutParams) findViewById(getResources().getIdentifier("tableMarc" + g, "id", getPackageName())).getLayoutParams();
@@ -4564,7 +4554,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 	    	 mAnimationSet2.addAnimation(mAnimation2);
 	    	 final int ncar2=ncar;
 		 final boolean pcerradoaux2=pcerradoaux;
-		 final boolean descu2=quitar;
+		 final boolean quitar2=quitar;
 	    	 mAnimation2.setAnimationListener(
 			 	new Animation.AnimationListener(){
 				 	@Override public void onAnimationStart(Animation animation) {
@@ -4578,7 +4568,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 				 		// to index 10 and the rest move down. Ids are reset so that Icartas keeps
 				 		// id equal to the slot and Bcartas keeps 100+slot (only in landscape, or
 				 		// for slot 0).
-				 		if(descu2)
+				 		if(quitar2)
 						{
 				 	    	// move the emptied slot's views to the end of the hand
 				 	    	ImageView Iaux2=Icartas[0][ncar2];
