@@ -65,7 +65,7 @@ public class Activity1 extends recordutils implements MediaPlayer.OnPreparedList
 	 * Holds one player's scores in a fixed array of 50 entries, the same count as maxpun.
 	 */
 	public class tpunt {
-		int[] punts = new int[50];
+		int[] punts = new int[maxpun];
 	}
 
 	public class tpuesta {
@@ -653,7 +653,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         suma=0;
         for (int j=0; j<10; j++)
           if (comms[i][j]==0) suma+=cartasjug[jug][j].val();
-        if (suma<=10) return true;
+        if (suma<=valcerr) return true;
       }
     }
     return false;
@@ -1004,19 +1004,19 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 		// The base is minus 2.25 times the card's value, times a multiplier that grows as cards
 		// are dealt. With `njugs`=2, `nbars`=1 and `ncarta`=30: (30-20-1)/2.5 = 3.6, truncated to
 		// 3, plus 1 gives 4. A card of value 10 then scores -90.
-		int npts=(int) Math.round((-2.25*c.val())*((int) ((ncarta-njugs*10-1)/(1.25*njugs*nbars))+1));
+		int npts=(int) Math.round((punt1*c.val())*((int) ((ncarta-njugs*10-1)/(vulpen*njugs*nbars))+1));
 		// The score rises for each card of the same value (+52 if loose, +10 if in the
 		// combination) and each same-suit card within two ranks (+50 / +12). Duplicates found by
 		// `igual` are skipped. A lower score marks a card that is easier to give up.
 		for (int x=0; x<=10; x++) {
 			if (cartasjug[jug][x].valor==c.valor) {
-				if (comms[j][x]==0) npts+=52;
-				else npts+=10;
+				if (comms[j][x]==0) npts+=pigval;
+				else npts+=pigvallig;
 			}
 			if ((cartasjug[jug][x].palo==c.palo)&&(!igual(jug,x))) {
 				if ((cartasjug[jug][x].valor==c.valor-1)||(cartasjug[jug][x].valor==c.valor+1)||(cartasjug[jug][x].valor==c.valor-2)||(cartasjug[jug][x].valor==c.valor+2)) {
-					if (comms[j][x]==0) npts+=50;
-					else npts+=12;
+					if (comms[j][x]==0) npts+=pigpal;
+					else npts+=pigpallig;
 				}
 			}
 		}
@@ -1279,7 +1279,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 		// punts[3]=punts[2].
 		if ((ncarta==50)&& !recdes)
 		{// montón agotado: la mano termina sin ganador
-			if (npunts<50) npunts++;
+			if (npunts<maxpun) npunts++;
 			else
 			for (int i=0;i<npunts-1;i++)
 				for (int j=0;j<njugs;j++)
@@ -1775,14 +1775,14 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 		npunts = 0; //Resetea la puntuación de la partida
 		// The cap keeps the random draw at 0 or 1 and limits the score reset to the first two
 		// entries.
-		if (njugs > 2) njugs = 2;
+		if (njugs > maxjugs) njugs = maxjugs;
 		jugemp = (int) (Math.random() * njugs); //Sortea el jugador que empieza
 		asiglugs();
 		// A newpos of 91 seats the player at arr; any other value seats them at abj.
-		hjug = newpos == 91 ? arr : abj; //Fija la posición del jugador
+		hjug = newpos == idm_arriba ? arr : abj; //Fija la posición del jugador
 		// Each punts array needs at least 50 entries.
 		for (int n = 0; n < njugs; n++)
-			for (int p = 0; p < 50; p++)
+			for (int p = 0; p < maxpun; p++)
 				puntuacion[n].punts[p] = 0; //Anula la puntuación
 		// The black layout disappears half a second later, while the hand starts right away.
 		HandlerI.postDelayed(new Runnable() {
@@ -2572,7 +2572,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         for (int i = 0; i < this.nbars * 52; i++) {
             this.carta[i] = new tcarta(0, 0);
         }
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < maxjugs; i++) {
             this.puntuacion[i] = new tpunt();
         }
         asiglugs();
@@ -3270,7 +3270,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
 
         // A player who closes may keep at most 10 points outside combinations unless cerrfin is
         // set; 12 would be rejected.
-        if (ncor>10)
+        if (ncor>valcerr)
             if (jugcerr==hjug && !cerrfin)
                 if (busqueda){
                     psonido(R.raw.error);
@@ -3532,7 +3532,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         int jugador = 0, jugmin = -1, puntos;
         // Up to 50 columns a new one is appended; after that every column moves one slot left,
         // dropping the oldest, so the new hand always writes to index 49.
-        if (npunts < 50) npunts++;
+        if (npunts < maxpun) npunts++;
         else
             for (int i = 0; i < npunts - 1; i++)
                 for (int j = 0; j < njugs; j++)
@@ -3594,7 +3594,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         ddorso = false;
         ganmano(jugador, puntos);
         for (int i = 0; i < njugs; i++)
-            if (puntuacion[i].punts[npunts - 1] >= 100) jugmin = i;
+            if (puntuacion[i].punts[npunts - 1] >= valgana) jugmin = i;
         if (jugmin != -1)
         {
             dmarcador();
@@ -4728,7 +4728,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
                         if (ncarta == 50) {
                             // Keeps at most 50 history columns: below 50 one is added, and at 50
                             // every column moves left and the oldest is dropped.
-                            if (npunts < 50) npunts++;
+                            if (npunts < maxpun) npunts++;
                             else for (int p = 0; p < npunts - 1; p++) {
                                 for (int j = 0; j < njugs; j++)
                                     puntuacion[j].punts[p] = puntuacion[j].punts[p + 1];
@@ -5671,7 +5671,7 @@ if ((ncarta-njugs*ncarjug)>0 && (cardes.valor>0 || !jugando || pnuevamano)) {Ide
         if ((alertDialog == null || !alertDialog.isShowing()) && npunts>0) {
             int k = -1;
             for (int j = 0; j < njugs; j++) {
-                if (puntuacion[j].punts[npunts - 1] >= 100) {
+                if (puntuacion[j].punts[npunts - 1] >= valgana) {
                     k = j;
                 }
             }
