@@ -35,32 +35,32 @@ public class colores1 extends Activity implements View.OnClickListener {
         Rect rectgle= new Rect();
         Window window= this.getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        int StatusBarHeight= rectgle.right;
-        int TitleBarHeight= rectgle.bottom;
+        int right= rectgle.right;
+        int bottom= rectgle.bottom;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         DisplayMetrics realMetrics= new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
         return (displayMetrics.widthPixels > displayMetrics.heightPixels && realMetrics.widthPixels < realMetrics.heightPixels) ||
                 (displayMetrics.widthPixels < displayMetrics.heightPixels && realMetrics.widthPixels > realMetrics.heightPixels)?
-                TitleBarHeight:
-                StatusBarHeight;
+                bottom:
+                right;
     }
     int Height()
     {
         Rect rectgle= new Rect();
         Window window= this.getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        int StatusBarHeight= rectgle.right;
-        int TitleBarHeight= rectgle.bottom;
+        int right= rectgle.right;
+        int bottom= rectgle.bottom;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         DisplayMetrics realMetrics= new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getRealMetrics(realMetrics);
         return (displayMetrics.widthPixels > displayMetrics.heightPixels && realMetrics.widthPixels < realMetrics.heightPixels) ||
                 (displayMetrics.widthPixels < displayMetrics.heightPixels && realMetrics.widthPixels > realMetrics.heightPixels)?
-                StatusBarHeight:
-                TitleBarHeight;
+                right:
+                bottom;
     }
     /**
      * The result is 11.5% of the larger visible dimension, so 1920 gives 220. It is a fixed
