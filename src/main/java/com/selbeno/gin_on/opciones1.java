@@ -103,7 +103,6 @@ ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagF
   if (consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.NOT_REQUIRED) {findViewById(R.id.textGDPR).setEnabled(true);	((TextView)findViewById(R.id.textGDPR)).setTextColor(0xFF000000);} } }, new ConsentInformation.OnConsentInfoUpdateFailureListener() { @Override  public void onConsentInfoUpdateFailure(FormError formError) {
   } });
 // --------
-    if (Width()<Height()) { int w=Width()/34; int h=Height(); } else { int h=Height()/34; int w=Width(); }
 vel = prefs.getInt("vel", 1000);
 ((TextView)findViewById(R.id.textVel)).setText(vel+" "+getString(R.string.ms));
 Tcarta = prefs.getString("TCarta", "Auto");
